@@ -266,7 +266,7 @@ public class AlarmUpdateTask extends AsyncTask {
      */
     @Override
     public Object doInBackground(Object[] params) {
-        saveAndSchedule((ArrayList[]) params);
+        saveAndSchedule((ArrayList<Schedule>) params[0]);
         return null;
     }
 }

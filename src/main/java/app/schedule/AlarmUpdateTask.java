@@ -164,10 +164,11 @@ public class AlarmUpdateTask extends AsyncTask {
                     if (startCopy.get(Calendar.DAY_OF_YEAR) < schedule.startDate.get(Calendar.DAY_OF_YEAR)) {
                         startCopy.set(Calendar.DAY_OF_YEAR, schedule.startDate.get(Calendar.DAY_OF_YEAR) - 1);
                     } else
-                    // if it's past the endDate, forward to the startDate of the next year
+                    // if it's past the endDate, forward to the day before the startDate of the
+                    // next year, so the at-least-one-day step can land on startDate itself
                     // careful not to go a year back
                     if (startCopy.get(Calendar.DAY_OF_YEAR) > schedule.endDate.get(Calendar.DAY_OF_YEAR)) {
-                        startCopy.set(Calendar.DAY_OF_YEAR, schedule.startDate.get(Calendar.DAY_OF_YEAR));
+                        startCopy.set(Calendar.DAY_OF_YEAR, schedule.startDate.get(Calendar.DAY_OF_YEAR) - 1);
                         startCopy.add(Calendar.YEAR, 1);
                     }
                     startCopy.add(Calendar.DAY_OF_MONTH, schedule.days.daysUntilNext(startCopy));

@@ -1,8 +1,10 @@
 package io.gitlab.danielrparks.vibrato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -73,6 +75,8 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertEquals(1, list(activity).list.getChildCount());
         assertEquals("7:05", text(activity, 0, R.id.timebox));
+        // binding the card is no edit: nothing is saved or set again
+        assertNull(shadowOf(activity.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
     }
 
     @Test

@@ -63,15 +63,25 @@ public class AlarmTest {
         return schedule;
     }
 
-    public ShadowAlarmManager.ScheduledAlarm alarmFor(Schedule schedule) {
+    /**
+     * The alarm that MainActivity sets for schedule as its only one.
+     */
+    public static ShadowAlarmManager.ScheduledAlarm alarmFor(MainActivity activity, Schedule schedule) {
         activity.schedules.clear();
         activity.schedules.add(schedule);
         activity.changeListener.onScheduleChanged(false);
-        return alarms.peekNextScheduledAlarm();
+        return shadowOf(activity.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
     }
 
     public long timeFor(Schedule schedule) {
-        return alarmFor(schedule).getTriggerAtMs();
+        return alarmFor(activity, schedule).getTriggerAtMs();
+    }
+
+    /**
+     * 0 while 23:59 is still ahead today, else 1.
+     */
+    public static int daysTo2359() {
+        return Calendar.getInstance().before(at(0, 23, 59)) ? 0 : 1;
     }
 
     @Test
@@ -90,19 +100,19 @@ public class AlarmTest {
 
     @Test
     public void firedAlarmSwitchesTheRingerAndSetsTheNextDay() {
-        long first = timeFor(schedule(-10, 10, 23, 59, SILENT));
-        Intent intent = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        ShadowAlarmManager.ScheduledAlarm first = alarmFor(activity, schedule(-10, 10, 23, 59, SILENT));
+        assertEquals(at(daysTo2359(), 23, 59).getTimeInMillis() - 540000, first.getTriggerAtMs());
 
-        new SetRingerModeReceiver().onReceive(activity, intent);
+        new SetRingerModeReceiver().onReceive(activity, shadowOf(first.operation).getSavedIntent());
 
         assertEquals(SILENT, activity.getSystemService(AudioManager.class).getRingerMode());
-        assertEquals(first + 24 * 3600000L, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(at(1, 23, 59).getTimeInMillis() - 540000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
     public void repeatingRangesByDayOfYear() {
         // still ahead today, so today
-        assertEquals(at(0, 23, 59).getTimeInMillis(), timeFor(schedule(-10, 10, 23, 59, NORMAL)));
+        assertEquals(at(daysTo2359(), 23, 59).getTimeInMillis(), timeFor(schedule(-10, 10, 23, 59, NORMAL)));
         // starts later: its first day
         assertEquals(at(30, 0, 0).getTimeInMillis(), timeFor(schedule(30, 60, 0, 0, NORMAL)));
         // reversed, wrapping the new year: today is outside it, so its start
@@ -146,7 +156,7 @@ public class AlarmTest {
         assertEquals(time - 540000, timeFor(schedule(-10, 10, 0, 0, SILENT)));
 
         j.a(activity).edit().putBoolean("exact", true).commit();
-        ShadowAlarmManager.ScheduledAlarm exact = alarmFor(schedule(-10, 10, 0, 0, SILENT));
+        ShadowAlarmManager.ScheduledAlarm exact = alarmFor(activity, schedule(-10, 10, 0, 0, SILENT));
         assertEquals(time, exact.getTriggerAtMs());
         assertEquals(0, exact.getWindowLengthMs());
     }

@@ -1,14 +1,14 @@
 package io.gitlab.danielrparks.vibrato;
 
 import static io.gitlab.danielrparks.vibrato.AlarmTest.SILENT;
+import static io.gitlab.danielrparks.vibrato.AlarmTest.alarmFor;
 import static io.gitlab.danielrparks.vibrato.AlarmTest.at;
 import static io.gitlab.danielrparks.vibrato.AlarmTest.schedule;
 import static io.gitlab.danielrparks.vibrato.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -58,12 +58,12 @@ public class SettingsTest {
         start();
         assertEquals("OK", prompt().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         press(DialogInterface.BUTTON_NEUTRAL);
-        assertTrue(prompt() == null);
+        assertNull(prompt());
 
         start();
         press(DialogInterface.BUTTON_NEGATIVE);
         start();
-        assertTrue(prompt() == null);
+        assertNull(prompt());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class SettingsTest {
         prompt().dismiss();
         shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
         start();
-        assertTrue(prompt() == null);
+        assertNull(prompt());
     }
 
     @Test
@@ -108,14 +108,11 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditTextPreference) settings.findPreference("timingbuffer")).getEditText().setText("3");
         press(DialogInterface.BUTTON_POSITIVE);
-        AlarmTest alarms = new AlarmTest();
-        alarms.activity = activity;
-        alarms.alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         long time = at(1, 0, 0).getTimeInMillis();
-        assertEquals(time - 180000, alarms.timeFor(schedule(-10, 10, 0, 0, SILENT)));
+        assertEquals(time - 180000, alarmFor(activity, schedule(-10, 10, 0, 0, SILENT)).getTriggerAtMs());
 
         items.performItemClick(null, 0, 0);
-        ShadowAlarmManager.ScheduledAlarm exact = alarms.alarmFor(schedule(-10, 10, 0, 0, SILENT));
+        ShadowAlarmManager.ScheduledAlarm exact = alarmFor(activity, schedule(-10, 10, 0, 0, SILENT));
         assertEquals(time, exact.getTriggerAtMs());
         assertEquals(0, exact.getWindowLengthMs());
     }

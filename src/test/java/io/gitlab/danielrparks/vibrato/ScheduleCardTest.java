@@ -4,6 +4,7 @@ import static io.gitlab.danielrparks.vibrato.MainActivityTest.click;
 import static io.gitlab.danielrparks.vibrato.MainActivityTest.list;
 import static io.gitlab.danielrparks.vibrato.MainActivityTest.start;
 import static io.gitlab.danielrparks.vibrato.MainActivityTest.text;
+import static io.gitlab.danielrparks.vibrato.SettingsTest.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -51,11 +51,6 @@ public class ScheduleCardTest {
         return list(activity).list.getChildAt(card).findViewById(id);
     }
 
-    public void pressOk() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     public Schedule saved(int index) {
         return MainActivity.loadSchedules().get(index);
     }
@@ -64,7 +59,7 @@ public class ScheduleCardTest {
     public void timePickerSetsTheTime() {
         click(view(1, R.id.timebox));
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(6, 7);
-        pressOk();
+        press(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("6:07", text(activity, 1, R.id.timebox));
         assertEquals(6, saved(1).time.get(Calendar.HOUR_OF_DAY));
@@ -75,10 +70,10 @@ public class ScheduleCardTest {
     public void datePickersSetTheDates() {
         click(view(1, R.id.datebox1));
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.MARCH, 3);
-        pressOk();
+        press(DialogInterface.BUTTON_POSITIVE);
         click(view(1, R.id.datebox2));
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.APRIL, 9);
-        pressOk();
+        press(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("3 March", text(activity, 1, R.id.datebox1));
         assertEquals("9 April", text(activity, 1, R.id.datebox2));

@@ -10,7 +10,6 @@ import android.os.Bundle;
  */
 public abstract class c_2 {
     public i t;
-    public Dialog dialog;
 
     public abstract Dialog f(Bundle savedInstanceState);
 
@@ -24,7 +23,6 @@ public abstract class c_2 {
 
     public void a(j fragmentManager, String tag) {
         t = fragmentManager.host;
-        dialog = f(null);
-        dialog.show();
+        f(null).show();
     }
 }

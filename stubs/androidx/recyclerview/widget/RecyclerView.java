@@ -83,7 +83,7 @@ public class RecyclerView extends ScrollView {
 
     public void bindAll() {
         int count = adapter.a();
-        while (holders.size() > count) removeHolders(count, holders.size() - count);
+        if (holders.size() > count) removeHolders(count, holders.size() - count);
         for (int position = 0; position < count; position++) {
             if (position == holders.size()) {
                 c0 holder = adapter.b(this, 0);

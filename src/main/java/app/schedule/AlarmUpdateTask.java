@@ -173,10 +173,13 @@ public class AlarmUpdateTask extends AsyncTask {
                     }
                     startCopy.add(Calendar.DAY_OF_MONTH, schedule.days.daysUntilNext(startCopy));
                     // Outside the range, the search retries from the day before next year's
-                    // startDate. Inside it, the loop ends.
+                    // startDate; a step before startDate has already crossed into next year. Inside
+                    // it, the loop ends.
                     if (startCopy.get(Calendar.DAY_OF_YEAR) < schedule.startDate.get(Calendar.DAY_OF_YEAR)
                             || startCopy.get(Calendar.DAY_OF_YEAR) > schedule.endDate.get(Calendar.DAY_OF_YEAR)) {
-                        startCopy.add(Calendar.YEAR, 1);
+                        if (startCopy.get(Calendar.DAY_OF_YEAR) > schedule.endDate.get(Calendar.DAY_OF_YEAR)) {
+                            startCopy.add(Calendar.YEAR, 1);
+                        }
                         startCopy.set(Calendar.DAY_OF_YEAR, schedule.startDate.get(Calendar.DAY_OF_YEAR) - 1);
                     } else {
                         break;

@@ -59,7 +59,8 @@ public class DayRepeat implements Serializable {
     public int daysUntilNext(Calendar day) {
         int currentDay = day.get(Calendar.DAY_OF_WEEK);
         int testDay = currentDay + 1;
-        while (testDay != currentDay)  {
+        // compared mod 7, as testDay is 8 before it wraps: a Sunday would otherwise never stop
+        while (testDay % 7 != currentDay % 7)  {
             if (testDay > 7) testDay = 1;
             if (days[testDay - 1]) {
                 // if testday is later in the week than current, don't wrap forward a week

@@ -121,6 +121,17 @@ public class AlarmTest {
         Calendar nextYear = at(-2, 0, 0);
         nextYear.add(Calendar.YEAR, 1);
         assertEquals(nextYear.getTimeInMillis(), timeFor(schedule(-2, -1, 0, 0, NORMAL)));
+        // Dec 28-31, on the weekday that only next year's Dec 31 has: the step reaches January
+        Schedule yearEnd = schedule(0, 0, 0, 0, NORMAL);
+        yearEnd.endDate.set(Calendar.MONTH, Calendar.DECEMBER);
+        yearEnd.endDate.set(Calendar.DAY_OF_MONTH, 31);
+        yearEnd.endDate.add(Calendar.YEAR, 1);
+        long expected = yearEnd.endDate.getTimeInMillis();
+        yearEnd.startDate = (Calendar) yearEnd.endDate.clone();
+        yearEnd.startDate.add(Calendar.DAY_OF_MONTH, -3);
+        yearEnd.days.days = new boolean[7];
+        yearEnd.days.days[yearEnd.endDate.get(Calendar.DAY_OF_WEEK) - 1] = true;
+        assertEquals(expected, timeFor(yearEnd));
     }
 
     @Test

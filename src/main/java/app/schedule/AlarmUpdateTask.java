@@ -89,10 +89,6 @@ public class AlarmUpdateTask extends AsyncTask {
                     dayBeforeTimeDay.add(Calendar.DAY_OF_MONTH, -1);
                 }
 
-                // Same object as in the list, not a copy. scheduleAlarm changes its startDate and
-                // endDate year.
-                Schedule scheduleCopy = schedules.get(i);
-
                 byte[] scheduleBytes;
                 ByteArrayOutputStream stream;
                 try {
@@ -100,7 +96,7 @@ public class AlarmUpdateTask extends AsyncTask {
                     ObjectOutputStream out = new ObjectOutputStream(stream);
                     // Serialized before scheduleAlarm runs, so the alarm's extras carry the dates
                     // as stored.
-                    out.writeObject(scheduleCopy);
+                    out.writeObject(schedule);
                     scheduleBytes = stream.toByteArray();
                     out.close();
                 } catch (IOException e) {
@@ -108,7 +104,8 @@ public class AlarmUpdateTask extends AsyncTask {
                     continue;
                 }
 
-                scheduleAlarm(i, scheduleCopy, scheduleBytes, context, alarmManager, dayBeforeTimeDay);
+                // scheduleAlarm changes the listed schedule's startDate and endDate year.
+                scheduleAlarm(i, schedule, scheduleBytes, context, alarmManager, dayBeforeTimeDay);
             }
         }
     }

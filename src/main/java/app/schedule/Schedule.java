@@ -19,7 +19,7 @@ public class Schedule implements Serializable {
      * Starts as a random entry of ringerModeValues. Math.random() is below 1, so the index stays
      * within 0..length-1.
      */
-    public int ringerMode = ScheduleAdapter.ringerModeValues[(int) (Math.random() * (double) ScheduleAdapter.ringerModeValues.length)];
+    public int ringerMode = ScheduleAdapter.ringerModeValues[(int) (Math.random() * ScheduleAdapter.ringerModeValues.length)];
     public Calendar time = Calendar.getInstance();
     public Calendar startDate;
     public Calendar endDate;
@@ -36,7 +36,7 @@ public class Schedule implements Serializable {
         // (month + 11) / 2, so July gives 8, September.
         startDate.set(
                 Calendar.MONTH,
-                (int) (startDate.get(Calendar.MONTH) + 0) / 2
+                startDate.get(Calendar.MONTH) / 2
         );
         startDate.set(Calendar.HOUR_OF_DAY, 0);
         startDate.set(Calendar.MINUTE, 0);
@@ -46,7 +46,7 @@ public class Schedule implements Serializable {
         endDate = Calendar.getInstance();
         endDate.set(
                 Calendar.MONTH,
-                (int) (endDate.get(Calendar.MONTH) + 11) / 2
+                (endDate.get(Calendar.MONTH) + 11) / 2
         );
         endDate.set(Calendar.HOUR_OF_DAY, 0);
         endDate.set(Calendar.MINUTE, 0);

@@ -225,15 +225,15 @@ public class ScheduleAdapter extends RecyclerView.f {
                     days.days = new boolean[7];
                     for (MaterialDayPicker.d_2 weekday : selectedDays) {
                         int calendarDay;
-                        // Ordinal k becomes Calendar day k + 1 and sets flag days[k].
-                        switch (weekday.ordinal()) {
-                            case 0: calendarDay = 1; break;
-                            case 1: calendarDay = 2; break;
-                            case 2: calendarDay = 3; break;
-                            case 3: calendarDay = 4; break;
-                            case 4: calendarDay = 5; break;
-                            case 5: calendarDay = 6; break;
-                            case 6: calendarDay = 7; break;
+                        // Each weekday sets its flag at its Calendar day - 1.
+                        switch (weekday) {
+                            case SUNDAY: calendarDay = Calendar.SUNDAY; break;
+                            case MONDAY: calendarDay = Calendar.MONDAY; break;
+                            case TUESDAY: calendarDay = Calendar.TUESDAY; break;
+                            case WEDNESDAY: calendarDay = Calendar.WEDNESDAY; break;
+                            case THURSDAY: calendarDay = Calendar.THURSDAY; break;
+                            case FRIDAY: calendarDay = Calendar.FRIDAY; break;
+                            case SATURDAY: calendarDay = Calendar.SATURDAY; break;
                             default: throw new IllegalArgumentException("Weekday must be a Weekday.");
                         }
                         days.days[calendarDay - 1] = true;

@@ -24,11 +24,11 @@ import java.util.Objects;
  */
 public class SettingsPromptFragment extends a.k.a.c_2 {
     public int messageResId;
-    public int toastMessage;
+    public int toastMessageResId;
     public String preferenceKey;
     public Intent settingsIntent;
 
-    public DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+    public DialogInterface.OnClickListener neverListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             savePreference(SettingsPromptFragment.this);
@@ -36,7 +36,7 @@ public class SettingsPromptFragment extends a.k.a.c_2 {
     };
 
     /**
-     * Static and takes the fragment explicitly so the anonymous okListener can call it. apply()
+     * Static and takes the fragment explicitly so the anonymous neverListener can call it. apply()
      * commits in memory at once and writes to disk asynchronously.
      */
     public static void savePreference(SettingsPromptFragment fragment) {
@@ -65,8 +65,8 @@ public class SettingsPromptFragment extends a.k.a.c_2 {
                 }
                 ((a.k.a.e_2.a_2) host).this$0.a(fragment, settingsIntent, -1, null);
             } else {
-                // toastMessage is a string resource id, not text.
-                Toast.makeText(k().getApplicationContext(), toastMessage, Toast.LENGTH_LONG)
+                // toastMessageResId is a string resource id, not text.
+                Toast.makeText(k().getApplicationContext(), toastMessageResId, Toast.LENGTH_LONG)
                         .show();
             }
         }
@@ -80,11 +80,10 @@ public class SettingsPromptFragment extends a.k.a.c_2 {
         AlertController.b_2 params = builder.a_4;
         params.h = params.a.getText(messageResId);
         params.i = params.a.getText(R.string.ok);
-        // settingsListener goes with the ok label and okListener with the never label. So ok opens
-        // settings and never stores the preference.
+        // ok opens settings and never stores the preference.
         params.k = settingsListener;
         params.l = params.a.getText(R.string.never);
-        params.n = okListener;
+        params.n = neverListener;
         params.o = params.a.getText(R.string.procrastinate);
         params.q = null;
         params.r = false;
@@ -92,11 +91,11 @@ public class SettingsPromptFragment extends a.k.a.c_2 {
     }
 
     /**
-     * messageResId and toastMessage must both be string resource ids.
+     * messageResId and toastMessageResId must both be string resource ids.
      */
-    public SettingsPromptFragment(int messageResId, int toastMessage, String preferenceKey, Intent settingsIntent) {
+    public SettingsPromptFragment(int messageResId, int toastMessageResId, String preferenceKey, Intent settingsIntent) {
         this.messageResId = messageResId;
-        this.toastMessage = toastMessage;
+        this.toastMessageResId = toastMessageResId;
         this.preferenceKey = preferenceKey;
         this.settingsIntent = settingsIntent;
     }
